@@ -1,0 +1,5 @@
+package com.quaravia.popstar.threes;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,6 @@
+package com.quaravia.popstar.threes.qstarinterface;
+
+public interface QStarPayCallBack{
+   void onSuccess();
+   void onError(PayError error);
+}
