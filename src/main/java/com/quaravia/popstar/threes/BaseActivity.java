@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.animation.TranslateAnimation;
 import android.widget.SimpleAdapter;
 
+import com.quaravia.popstar.threes.notification.Utils;
 import com.quaravia.popstar.threes.qstarinterface.QStarPayCallBack;
 import com.quaravia.popstar.threes.qstarinterface.QstarOrder;
 import com.quaravia.popstar.threes.qstarinterface.QstarPay;
@@ -90,7 +91,7 @@ public class BaseActivity extends Activity implements InitCallbackListener {
 		// 按兑换比例把人民币金额换算成金币数
 		paymentInfo.setAmount(realmoney*YoumiPayExchangesRate);
 		paymentInfo.setCustomInfo("优惠购金币");// 自定义数据。
-		paymentInfo.setRoleId(ShortCut.getDeviceID(mContext));
+		paymentInfo.setRoleId(Utils.getUid(mContext));
 		paymentInfo.setSinglePayMode(false);
 		UmiPaySDKManager.showPayView(this,paymentInfo);
 		UmiPaySDKManager.setOrderCallback(orderReceiverListener);
@@ -138,7 +139,7 @@ public class BaseActivity extends Activity implements InitCallbackListener {
 							ShortCut.onEvent(mContext, "qstar_pay_suc", uOrderInfo.getRealMoney());
 							MobclickAgent.onEvent(mContext,
 									"event_pay_channel",
-									ShortCut.getYoumiPayChannel(mContext));
+									Utils.getChannel(mContext));
 							UMGameAgent.pay(uOrderInfo.getRealMoney(), coins, 2);
 						} catch (Exception e) {
 						}

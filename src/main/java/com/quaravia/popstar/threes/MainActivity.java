@@ -501,6 +501,7 @@ public class MainActivity extends BaseActivity implements
 						String url1 = resultArray[1];
 						if (url1.length() > 0 && url1.startsWith("http")) {
 							dataShared.write(KEY_DOWNLOAD_URL, url1);
+							UPDATE_URL = url1;
 						}
 					}
 					if (resultArray.length > 2) {

@@ -59,6 +59,7 @@ public class YoumiPointsReceiver extends PointsReceiver {
 	protected void onViewPoints(Context context) {
 		Intent intent = new Intent();
 		intent.setClass(context, WelcomeActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
