@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,7 +30,10 @@ public class OptionsTest extends AppCase {
 	@Test
 	public void theHeaderOpensOptionsWhosePagesStartHelpRateMoreGamesAndOffers() {
 		MainActivity main = startMain();
-		main.findViewById(R.id.main_header).performClick();
+		View header = main.findViewById(R.id.main_header);
+		header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent options = shadowOf(main).getNextStartedActivity();
 		assertEquals(OptionsActivity.class.getName(), options.getComponent().getClassName());
 		OptionsActivity activity = Robolectric.buildActivity(OptionsActivity.class, options).setup().get();
