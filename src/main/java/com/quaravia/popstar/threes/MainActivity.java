@@ -265,6 +265,7 @@ public class MainActivity extends BaseActivity implements
 
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 		// Save the current game state
 		savedInstanceState.putBoolean("hasState", true);
 		save();
@@ -359,6 +360,7 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		/** 注销积分监听*/
         PointsManager.getInstance(this).unRegisterNotify(this);
 	}
@@ -401,6 +403,7 @@ public class MainActivity extends BaseActivity implements
 
 	private static final int DO_NOT_UPDATE = 0;
 	private static final int UPDATE_NOW = 1;
+	private boolean destroyed = false;
 	private Handler handler = new Handler() {
 
 		@Override
@@ -410,6 +413,9 @@ public class MainActivity extends BaseActivity implements
 				case DO_NOT_UPDATE:
 					break;
 				case UPDATE_NOW:
+					// 页面已关闭(或已旋转重建)时不再弹框
+					if (isFinishing() || destroyed)
+						break;
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							MainActivity.this);
 					builder.setIcon(R.drawable.ic_launcher);
@@ -485,8 +491,8 @@ public class MainActivity extends BaseActivity implements
 						"User-Agent",
 						"Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1; .NET CLR 2.0.50727)");
 
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(getMethod);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = httpResponse.getEntity();
@@ -526,6 +532,8 @@ public class MainActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}

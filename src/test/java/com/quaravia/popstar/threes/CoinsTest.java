@@ -2,6 +2,7 @@ package com.quaravia.popstar.threes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import net.youmi.android.offers.EarnPointsOrderList;
 import net.youmi.android.offers.PointsReceiver;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -140,6 +142,15 @@ public class CoinsTest extends AppCase {
 			assertEquals(View.GONE, again.findViewById(R.id.btn_pay_for_no_ad).getVisibility());
 			idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			assertEquals("3050", coins(again));
+
+			// an answer that comes after the activity is gone (left or rotated) shows no dialog
+			ShadowAlertDialog.reset();
+			Robolectric.buildActivity(MainActivity.class).create().destroy();
+			for (int i = 0; i < 40; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		} finally {
 			server.stop(0);
 		}

@@ -45,8 +45,9 @@ public class Utils {
 	 */
 	public static void checkNotification(final Context context) {
 		// 判断WiFi是否已连接
-		NetworkInfo.State state = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo wifi = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State state = wifi == null ? null : wifi.getState(); // 没有WiFi的设备为null
 		// WiFi已连接,开始检测并推送公告
 		if (NetworkInfo.State.CONNECTED == state) {
 			// 取消之前的任务
@@ -84,11 +85,12 @@ public class Utils {
 					} catch (Exception e) {
 					}
 
-					if (downloadUri != null) {
+					// 只打开http(s)链接
+					if (downloadUri != null && downloadLink.matches("https?://.+")) {
 						downloadIntent = new Intent(Intent.ACTION_VIEW, downloadUri);
 					}
 
-					if (viewDetailUri != null) {
+					if (viewDetailUri != null && detailLink.matches("https?://.+")) {
 						viewIntent = new Intent(Intent.ACTION_VIEW, viewDetailUri);
 					}
 
@@ -143,14 +145,17 @@ public class Utils {
 		httpGet.setHeader("Accept-Language", "zh-cn,zh;q=0.5");
 		httpGet.setHeader("User-Agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1; .NET CLR 2.0.50727)");
 
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				return EntityUtils.toString(httpResponse.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return "";
 	}
