@@ -44,7 +44,7 @@ public class BaseActivity extends Activity implements InitCallbackListener {
 	protected int[] coinsGet = {};
 	private static final int ZooZ_Activity_ID = 1988;
 
-	private SimpleAdapter coinsPricAdapter;
+	private SimpleAdapter coinsPriceAdapter;
 	TranslateAnimation left;
 	TranslateAnimation right;
 
@@ -65,8 +65,8 @@ public class BaseActivity extends Activity implements InitCallbackListener {
         	initSDK();
         }
 		
-		ArrayList<HashMap<String, Object>> coinsPricListData = this.getData();
-		coinsPricAdapter = new SimpleAdapter(mContext, coinsPricListData,
+		ArrayList<HashMap<String, Object>> coinsPriceListData = this.getData();
+		coinsPriceAdapter = new SimpleAdapter(mContext, coinsPriceListData,
 				R.layout.item_more_list, new String[] { "ItemText", "ItemImage" },
 				new int[] { R.id.moreListText, R.id.moreListImage });
 	}
@@ -205,7 +205,7 @@ public class BaseActivity extends Activity implements InitCallbackListener {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setCancelable(true);
 		builder.setTitle(R.string.get_more_coins);
-		builder.setAdapter(coinsPricAdapter, listener);
+		builder.setAdapter(coinsPriceAdapter, listener);
 		AlertDialog alert = builder.create();
 		alert.show();
 	}

@@ -18,9 +18,9 @@ public final class HelpFragment extends Fragment {
 
 	private static final String KEY_POS = "postion";
 
-	public static Bundle getBundle(int postion) {
+	public static Bundle getBundle(int position) {
 		Bundle b = new Bundle();
-		b.putInt(KEY_POS, postion);
+		b.putInt(KEY_POS, position);
 		return b;
 	}
 

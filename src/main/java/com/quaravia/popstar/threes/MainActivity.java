@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity implements
 		}
 		
 		// 启动线程获取最新的版本信息
-		Thread t = new Thread(getVersionTheard);
+		Thread t = new Thread(getVersionThread);
 		t.start();
 
 		// check notification
@@ -458,12 +458,12 @@ public class MainActivity extends BaseActivity implements
 
 	};
 
-	Runnable getVersionTheard = new Runnable() {
+	Runnable getVersionThread = new Runnable() {
 		@Override
 		public void run() {
 			try {
-				String netWorkVersion = getNetworkVersion();
-				float w_version = Float.parseFloat(netWorkVersion);
+				String networkVersion = getNetworkVersion();
+				float w_version = Float.parseFloat(networkVersion);
 				PackageManager pm = getPackageManager();
 				PackageInfo info = pm.getPackageInfo(PACKAGE_NAME, 0);
 				String v_code = info.versionName;

@@ -155,12 +155,12 @@ public class QstarPay {
 	private  boolean checkLegal()
 	{
 		appInit();
-		long deceodedGainedCoins=getDecodedCoins(data.read(KEY_GAINED_COINS));
+		long decodedGainedCoins=getDecodedCoins(data.read(KEY_GAINED_COINS));
 		long decodedPayedCoins=getDecodedCoins(data.read(KEY_PAYED_COINS));
 		long decodedOwnedCoins=getDecodedCoins(data.read(KEY_OWNED_COINS));
 		
 		boolean result=true;
-		if (deceodedGainedCoins-decodedPayedCoins==decodedOwnedCoins) {
+		if (decodedGainedCoins-decodedPayedCoins==decodedOwnedCoins) {
 			result=true;
 		} else {
 			rollback();
